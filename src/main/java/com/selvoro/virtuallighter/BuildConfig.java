@@ -1,0 +1,5 @@
+package com.selvoro.virtuallighter;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
