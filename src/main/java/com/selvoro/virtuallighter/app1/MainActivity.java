@@ -40,7 +40,7 @@ public class MainActivity
      */
     private static final float SENSOR_MIN = 9;
 
-    private CCScene scene = CCScene.node_2();
+    private CCScene scene = CCScene.node();
 
     private Layer layerLighter;
     private LayerWheel layerWheel;

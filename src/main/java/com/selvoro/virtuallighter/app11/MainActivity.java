@@ -43,7 +43,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	 */
 	private static final float SENSOR_MIN = 9;
 
-	private CCScene scene = CCScene.node_2();
+	private CCScene scene = CCScene.node();
 	private CCGLSurfaceView gLSurfaceView;
 
 	private boolean sound = true;

@@ -43,7 +43,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 	public static float heightObject;
 
 	private Ad ad;
-	private CCScene scene = CCScene.node_2();
+	private CCScene scene = CCScene.node();
 	private CCGLSurfaceView gLSurfaceView;
 	private Status status;
 	private Voice voice;

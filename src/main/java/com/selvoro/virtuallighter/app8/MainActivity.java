@@ -57,7 +57,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 	private OrientationEventListener orientationEventListener;
 
-	private CCScene scene = CCScene.node_2();
+	private CCScene scene = CCScene.node();
 	private CCGLSurfaceView gLSurfaceView;
 	private ImageView imageViewSound;
 

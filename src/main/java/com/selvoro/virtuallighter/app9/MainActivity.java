@@ -41,7 +41,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 	// CC
 	private CCGLSurfaceView gLSurfaceView;
-	private CCScene scene = CCScene.node_2();
+	private CCScene scene = CCScene.node();
 	private ParticleSystem particleSystem;
 	
 	// SENSORS

@@ -1,0 +1,6 @@
+// Stand-in for the maker's ad library (ad services are not rebuilt):
+// the ad after the app, which shows nothing and finishes at once, as Pread does.
+package com.selvoro.marketing;
+
+public class Postad extends Pread {
+}
