@@ -48,7 +48,8 @@ import org.robolectric.shadows.ShadowSensor;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
-    protected static volatile boolean loud;
+    /** What the microphone hears: every sample of each read. */
+    protected static volatile short level;
     protected Sensor accelerometer;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
@@ -57,12 +58,12 @@ public abstract class ScreenTest {
         SensorManager sensorManager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensorManager).addSensor(accelerometer);
-        loud = false;
+        level = 0;
         final ShadowAudioRecord.AudioRecordSource microphone = new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
                 sleep(5);
-                Arrays.fill(buffer, offset, offset + size, (short) (loud ? Voice.AMPLITUDE_LIMIT : 0));
+                Arrays.fill(buffer, offset, offset + size, level);
                 return size;
             }
         };
@@ -80,13 +81,18 @@ public abstract class ScreenTest {
 
     /** Starts a screen the way the menu does, through VideoAd. */
     protected ActivityController<? extends Activity> startScreen(String screen, String template) {
-        Intent choice = new Intent(RuntimeEnvironment.getApplication(), VideoAd.class)
+        return startScreen(new Intent(RuntimeEnvironment.getApplication(), VideoAd.class)
                 .putExtra("ExtraActivityTarget", "com.selvoro.virtuallighter." + screen + ".MainActivity")
-                .putExtra(Intent.EXTRA_TEMPLATE, template);
+                .putExtra(Intent.EXTRA_TEMPLATE, template));
+    }
+
+    /** Runs VideoAd with the menu's choice, then the screen that it starts. */
+    protected ActivityController<? extends Activity> startScreen(Intent choice) {
         Activity videoAd = Robolectric.buildActivity(VideoAd.class, choice).setup().get();
         assertTrue(videoAd.isFinishing());
         Intent intent = shadowOf(videoAd).getNextStartedActivity();
-        assertEquals(template, intent.getStringExtra(Intent.EXTRA_TEMPLATE));
+        assertEquals(choice.getStringExtra("ExtraActivityTarget"), intent.getComponent().getClassName());
+        assertEquals(choice.getStringExtra(Intent.EXTRA_TEMPLATE), intent.getStringExtra(Intent.EXTRA_TEMPLATE));
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             screens.add(Robolectric.buildActivity(type, intent).setup());
@@ -166,20 +172,25 @@ public abstract class ScreenTest {
 
     /** A loud sound puts the light out. */
     protected static void blowOut() {
-        loud = true;
+        level = Voice.AMPLITUDE_LIMIT;
         waitUntil(() -> !node(CCParticleSystem.class).isActive());
-        loud = false;
+        level = 0;
+        // runs the reports of loud reads that came after the first, as a running app would
+        sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** With sound off a loud sound is not heard; with sound on again it puts the lit light out. */
     protected static void assertSoundButton(Activity screen, Runnable light) {
         ImageView button = screen.findViewById(R.id.ImageViewNavigationSound);
-        // lets the microphone start that was asked for last, so that the button stops it
+        // lets the microphone start that was asked for last, so that the button stops it, and
+        // lets it end its last read
         sleep(300);
         button.performClick();
         assertEquals(R.drawable.button_sound_off, shadowOf(button.getDrawable()).getCreatedFromResId());
+        sleep(50);
         light.run();
-        loud = true;
+        level = Voice.AMPLITUDE_LIMIT;
         sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(node(CCParticleSystem.class).isActive());
