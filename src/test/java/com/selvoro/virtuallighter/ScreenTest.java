@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -104,19 +105,16 @@ public abstract class ScreenTest {
 
     /** The first node of the running scene, depth first, whose class is or extends the given one. */
     protected static <T> T node(Class<T> type) {
-        return type.cast(find(CCDirector.sharedDirector().getRunningScene(), type.getSimpleName(), type));
+        return type.cast(find(CCDirector.sharedDirector().getRunningScene(), type::isInstance));
     }
 
     protected static CCNode node(String simpleName) {
-        return find(CCDirector.sharedDirector().getRunningScene(), simpleName, null);
+        return find(CCDirector.sharedDirector().getRunningScene(), child -> child.getClass().getSimpleName().equals(simpleName));
     }
 
-    private static CCNode find(CCNode parent, String simpleName, Class<?> type) {
+    private static CCNode find(CCNode parent, Predicate<CCNode> wanted) {
         for (CCNode child : parent.getChildren()) {
-            if (type != null ? type.isInstance(child) : child.getClass().getSimpleName().equals(simpleName)) {
-                return child;
-            }
-            CCNode found = find(child, simpleName, type);
+            CCNode found = wanted.test(child) ? child : find(child, wanted);
             if (found != null) {
                 return found;
             }
