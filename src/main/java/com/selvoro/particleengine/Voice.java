@@ -28,7 +28,7 @@ public class Voice {
 	private Timer[] timer;
 	
 	// flag for the recording state
-	protected boolean isListening;
+	protected volatile boolean isListening;
 	private OnVoiceListener onVoiceListener;
 	
 	public Voice() {
@@ -41,13 +41,13 @@ public class Voice {
 	 * Recording starts after a 200 ms delay and runs on the timer thread until stop() is called.
 	 */
 	public void listen() {
+		// begin recording
+		isListening = true;
 		// create a timer
 		timer[0] = new Timer();
 		// try to avoid the startup noise
 		timer[0].schedule(new TimerTask() {
 			public void run() {
-				// begin recording
-				isListening = true;
 				// get the required buffer size in bytes
 				final int buffersizebytes = AudioRecord.getMinBufferSize(AUDIO_FREQUENCY_IN, CHANNEL_CONFIGURATION, AUDIO_ENCODING);					
 				// instantiate the recorder at the audio source, device sample rate, configurations, and buffer size

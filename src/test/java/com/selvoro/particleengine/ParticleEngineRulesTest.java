@@ -43,6 +43,22 @@ public class ParticleEngineRulesTest extends ScreenTest {
     }
 
     @Test
+    public void voice_stoppedBeforeTheMicrophoneStarts_hearsNothing() {
+        int[] heard = {0};
+        Voice voice = new Voice();
+        voice.setOnVoiceListener(() -> heard[0]++);
+        level = Voice.AMPLITUDE_LIMIT;
+        voice.listen();
+        voice.stop();
+        sleep(500);
+        // ends a recording that the first stop missed, so that the test ends
+        voice.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, heard[0]);
+        voice.release();
+    }
+
+    @Test
     public void flamelight_flickersFiveTimesASecond_1To6PxAroundItsPlace_untilStopped() {
         startScreen("app3", "");
         FlamelightLayer light = new FlamelightLayer(ccColor4B.ccc4(0, 0, 0, 0), "virtuallighter/texture/particle.png");

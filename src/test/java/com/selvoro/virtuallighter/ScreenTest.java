@@ -181,9 +181,6 @@ public abstract class ScreenTest {
     /** With sound off a loud sound is not heard; with sound on again it puts the lit light out. */
     protected static void assertSoundButton(Activity screen, Runnable light) {
         ImageView button = screen.findViewById(R.id.ImageViewNavigationSound);
-        // lets the microphone start that was asked for last, so that the button stops it, and
-        // lets it end its last read
-        sleep(300);
         button.performClick();
         assertEquals(R.drawable.button_sound_off, shadowOf(button.getDrawable()).getCreatedFromResId());
         sleep(50);
