@@ -30,10 +30,11 @@ public class Particles {
 	private static int getMaxParticles() {
 		int maxParticlesTemp = (int)MAX_PARTICLES_DEFAULT;
 		String result = "";
+		Process process = null;
 		
 		try {
 			ProcessBuilder cmd = new ProcessBuilder("/system/bin/cat","/proc/cpuinfo");
-			Process process = cmd.start();
+			process = cmd.start();
 			InputStream in = process.getInputStream();
 			byte[] bytes = new byte[1024];
 			int count;
@@ -43,6 +44,11 @@ public class Particles {
 			in.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			// ends the process and closes its streams, also when a read failed
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		if (!result.equals("")) {
 			// Removing all whitespace turns "MIPS : 798.72" into "mips:798.72", so spacing does

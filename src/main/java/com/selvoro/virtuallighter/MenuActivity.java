@@ -26,6 +26,9 @@ import com.selvoro.particleengine.Density;
 import com.selvoro.particleengine.Particles;
 import com.selvoro.virtuallighter.app1.MainActivity;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * App selection menu.
  */
@@ -195,7 +198,13 @@ public class MenuActivity extends Activity implements View.OnClickListener, View
                 // Keeps the bitmap at its stored pixel size, and FIT_CENTER from makeView scales
                 // it to the view.
                 options.inScaled = false; // different density factor
-                imageSwitcher.setImageDrawable(BitmapDrawable.createFromResourceStream(getResources(), null, getResources().openRawResource(IMAGE_POOL[position]), null, options));
+                InputStream stream = getResources().openRawResource(IMAGE_POOL[position]);
+                imageSwitcher.setImageDrawable(BitmapDrawable.createFromResourceStream(getResources(), null, stream, null, options));
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 // SECOND, REGISTER THE TAG
                 imageSwitcher.setTag(position); // remembers which item is currently shown
                 System.gc();

@@ -46,8 +46,9 @@ public class LayerWheel extends CCColorLayer {
 
     /**
      * Only a positive length (downward drag) turns the wheel. With density 2, 60 px gives 30
-     * degrees. Step receives the whole-degree gain since the last call. Half and full fire on
-     * every call past 30 and 90 degrees, not once. A listener must be set.
+     * degrees. Step receives the whole degrees gained since the last step; the fraction carries
+     * over. Half and full fire on every call past 30 and 90 degrees, not once. A listener must be
+     * set.
      */
     public void setMoving(int length){
         if(length > 0)
@@ -56,7 +57,7 @@ public class LayerWheel extends CCColorLayer {
             sprite.setRotation(rotation + rotationAngle);
 
             onWheelListener.OnWheelTurnedStep((int) (rotationAngle - rotationLast));
-            rotationLast = rotationAngle;
+            rotationLast += (int) (rotationAngle - rotationLast);
 
             if (rotationAngle > WHEEL_TURNED_HALF)
                 onWheelListener.OnWheelTurnedHalf();

@@ -248,6 +248,8 @@ public class MainActivity
     protected void onResume() {
         super.onResume();
         CCDirector.sharedDirector().resume();
+        // the loop that onPause paused plays again while the light is on
+        if (status == Status.FLAME) SoundEngine.sharedEngine().playSound(this, R.raw.virtuallighter_app1_torch, true);
 
         // Accelerometer input runs only between onResume and onPause.
         sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
@@ -297,7 +299,7 @@ public class MainActivity
             {
                 SoundEngine.sharedEngine().playSound(
                         this, R.raw.virtuallighter_app1_torch, true);
-                voice.listen();
+                if (sound) voice.listen();
                 break;
             }
         }

@@ -59,10 +59,10 @@ public class LayerWheel extends CCColorLayer
 			float rotationUser = (float)length/WHEEL_MOVING_INTERVAL;
 			
 			sprite.setRotation(rotation + rotationUser);
-			// Reports the whole degrees added since the previous move. With density 1, lengths 40
+			// Reports the whole degrees added since the previous step. With density 1, lengths 40
 			// then 45 report 40 then 5.
 			onWheelListener.OnWheelTurnedStep((int)(rotationUser - rotationLast));			
-			rotationLast = rotationUser;
+			rotationLast += (int)(rotationUser - rotationLast);
 			
 			// Half and Full fire on every move event beyond their thresholds, not once per
 			// gesture.

@@ -267,6 +267,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		super.onResume();
 		
 		CCDirector.sharedDirector().resume();
+		// the loop that onPause paused plays again while the light is on
+		if (status == Status.PARTICLE) SoundEngine.sharedEngine().playSound(this, R.raw.virtuallighter_app10_torch, true);
 		// The accelerometer is listened to only between onResume and onPause.
 		sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
 		
@@ -336,7 +338,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				SoundEngine.sharedEngine().playSound(this, R.raw.virtuallighter_app10_torch, true);
 				
 				// Voice recognition 
-				voice.listen();
+				if (sound) voice.listen();
 				break;
 		}		
 		

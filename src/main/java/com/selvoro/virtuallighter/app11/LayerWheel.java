@@ -47,10 +47,10 @@ public class LayerWheel extends CCColorLayer
 			float rotationUser = rawEvent / WHEEL_MOVING_INTERVAL;
 			cCSprite.setRotation(rotation + rotationUser);
 			
-			// Reports the change since the last move, truncated to int. Backward drags give zero
+			// Reports the change since the last step, truncated to int. Backward drags give zero
 			// or negative steps.
 			onWheelListener.OnWheelTurnedStep((int) (rotationUser - rotationLast));
-			rotationLast = rotationUser;
+			rotationLast += (int) (rotationUser - rotationLast);
 			
 			// Half and full fire on every move past the threshold, not once per drag.
 			if (rotationUser > WHEEL_TURNED_HALF)

@@ -279,6 +279,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	{
 		super.onResume();
 		CCDirector.sharedDirector().resume();
+		// the loop that onPause paused plays again while the light is on
+		if (status == Status.PARTICLE) SoundEngine.sharedEngine().playSound(this, R.raw.virtuallighter_app11_torch, true);
 		// Registered here and removed in onPause, so tilt readings only arrive while in the
 		// foreground.
 		sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
@@ -328,7 +330,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				break;
 			case PARTICLE:
 				SoundEngine.sharedEngine().playSound(MainActivity.this, R.raw.virtuallighter_app11_torch, true);
-				voice.listen();
+				if (sound) voice.listen();
 				break;
 			default:
 				// Nothing.

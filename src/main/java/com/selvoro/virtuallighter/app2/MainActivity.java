@@ -146,6 +146,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	protected void onResume() {
 		super.onResume();
 		CCDirector.sharedDirector().resume();
+		// the loop that onPause paused plays again while the light is on
+		if (status == Status.GHOST) SoundEngine.sharedEngine().playSound(this, R.raw.virtuallighter_app2_ghost, true);
 		ad.resume();
 	}
 

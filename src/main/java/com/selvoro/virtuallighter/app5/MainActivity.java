@@ -178,6 +178,8 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 		super.onResume();
 
 		CCDirector.sharedDirector().resume();
+		// the loop that onPause paused plays again while the light is on
+		if (status == Status.FLAME) SoundEngine.sharedEngine().playSound(this, R.raw.virtuallighter_app5_flame, true);
 		ad.resume();
 	}
 

@@ -50,9 +50,9 @@ public class LayerWheel extends CCColorLayer {
 		if (position > 0) {
 			float rotationUser = position / WHEEL_MOVING_INTERVAL;
 			sprite.setRotation(rotation + rotationUser);
-			// The delta is truncated to an int, so fractional degrees are dropped from each step.
+			// The delta is truncated to an int, and the dropped fraction carries over to the next step.
 			onWheelListener.OnWheelTurnedStep((int) (rotationUser - rotationLast));
-			rotationLast = rotationUser;
+			rotationLast += (int) (rotationUser - rotationLast);
 
 			if (rotationUser > WHEEL_TURNED_HALF) {
 				onWheelListener.OnWheelTurnedHalf();

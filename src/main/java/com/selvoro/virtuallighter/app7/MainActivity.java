@@ -244,6 +244,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	protected void onResume() {
 		super.onResume();
 		CCDirector.sharedDirector().resume();
+		// the loop that onPause paused plays again while the light is on
+		if (status == Status.PARTICLE) SoundEngine.sharedEngine().playSound(this, R.raw.virtuallighter_app7_torch, true);
 		// Registered here and unregistered in onPause, so tilt is read only while visible.
 		sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
 		ad.resume();
@@ -290,7 +292,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			break;
 		case PARTICLE:
 			SoundEngine.sharedEngine().playSound(this, R.raw.virtuallighter_app7_torch, true);
-			voice.listen();
+			if (sound) voice.listen();
 			break;
 		}
 		setParticle();

@@ -48,7 +48,7 @@ public class LayerWheel extends CCColorLayer {
 			float rotationUser = length / WHEEL_MOVING_INTERVAL;
 			this.cCSprite.setRotation(this.rotation + rotationUser);
 			this.onWheelListener.OnWheelTurnedStep((int) (rotationUser - this.rotationLast));
-			this.rotationLast = rotationUser;
+			this.rotationLast += (int) (rotationUser - this.rotationLast);
 			if (rotationUser > WHEEL_TURNED_HALF) {
 				this.onWheelListener.OnWheelTurnedHalf();
 			}

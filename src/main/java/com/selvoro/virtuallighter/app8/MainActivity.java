@@ -238,6 +238,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	protected void onResume() {
 		super.onResume();
 		CCDirector.sharedDirector().resume();
+		// the loop that onPause paused plays again while the light is on
+		if (this.status == Status.PARTICLE) SoundEngine.sharedEngine().playSound(this, R.raw.virtuallighter_app8_torch, true);
 		this.sensorManager.registerListener(this, this.sensor, SensorManager.SENSOR_DELAY_NORMAL);
 		this.ad.resume();
 	}
@@ -269,15 +271,15 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	}
 
 	/**
-	 * PARTICLE loops the torch sound and starts listening; UNUSED pauses the sound and stops
-	 * listening. The particles then follow the new status.
+	 * PARTICLE loops the torch sound and, with sound on, starts listening; UNUSED pauses the sound
+	 * and stops listening. The particles then follow the new status.
 	 */
 	private void setStatus(Status status) {
 		this.status = status;
 		switch (this.status) {
 		case PARTICLE:
 			SoundEngine.sharedEngine().playSound(this, R.raw.virtuallighter_app8_torch, true);
-			this.voice.listen();
+			if (this.sound) this.voice.listen();
 			break;
 		case UNUSED:
 			SoundEngine.sharedEngine().pauseSound();

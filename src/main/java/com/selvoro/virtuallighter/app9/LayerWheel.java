@@ -40,10 +40,10 @@ public class LayerWheel extends CCColorLayer {
 			// degrees.
 			float rotationUser = length / WHEEL_MOVING_INTERVAL;
 			cCSprite.setRotation(rotation + rotationUser);
-			// The step is the change since the last move, truncated to int, and it is negative
+			// The step is the change since the last step, truncated to int, and it is negative
 			// when the drag reverses.
 			onWheelListener.OnWheelTurnedStep((int) (rotationUser - rotationLast));
-			rotationLast = rotationUser;
+			rotationLast += (int) (rotationUser - rotationLast);
 		
 			// These fire on every move past 30 or 90 degrees, not just once per drag.
 			if (rotationUser > WHEEL_TURNED_HALF) onWheelListener.OnWheelTurnedHalf();

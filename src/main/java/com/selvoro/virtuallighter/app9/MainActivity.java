@@ -232,6 +232,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	protected void onResume() {
 		super.onResume();
 		CCDirector.sharedDirector().resume();
+		// the loop that onPause paused plays again while the light is on
+		if (status == Status.PARTICLE) SoundEngine.sharedEngine().playSound(this, R.raw.virtuallighter_app9_torch, true);
 		// The accelerometer is only listened to while resumed and is unregistered in onPause.
 		sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
 		ad.resume();
@@ -273,7 +275,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			break;
 		case PARTICLE:
 			SoundEngine.sharedEngine().playSound(this, R.raw.virtuallighter_app9_torch, true);
-			voice.listen();
+			if (sound) voice.listen();
 			break;
 
 		default:
