@@ -190,7 +190,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		layerLighter = new Layer(ccColor4B.ccc4(0, 0, 0, 0), "virtuallighter/app10/" + category + "/lighter.png");
 		heightObject = layerLighter.getFullHeight();
 		
-		particleSystem = ParticleSystem.node_2();
+		particleSystem = ParticleSystem.create();
 		particleSystem.setHeight(heightObject);
 		scene.addChild(particleSystem);
 		

@@ -122,11 +122,11 @@ public class ParticleSystem extends CCQuadParticleSystem
 	*/
 	public static CCNode node() 
 	{		
-		// Same emitter as node_2, typed as CCNode.
-		return node_2();
+		// Same emitter as create(), typed as CCNode.
+		return create();
 	}
 	
-	public static ParticleSystem node_2() 
+	public static ParticleSystem create() 
 	{		
 		float number = MAX_PARTICLES;
 		

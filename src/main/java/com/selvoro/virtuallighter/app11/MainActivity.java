@@ -195,7 +195,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		heightObject = layerLighter.getFullHeight();
 		
 		// System	
-		particleSystem = ParticleSystem.node_2();
+		particleSystem = ParticleSystem.create();
 		particleSystem.setHeight(heightObject);
 		scene.addChild(particleSystem);
 

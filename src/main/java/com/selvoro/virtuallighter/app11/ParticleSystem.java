@@ -87,10 +87,10 @@ public class ParticleSystem extends CCQuadParticleSystem
 
 	public static CCNode node()
 	{
-		return node_2();
+		return create();
 	}
 
-	public static ParticleSystem node_2()
+	public static ParticleSystem create()
 	{
 		// Caps at 60: a limit of 100 gives 60, a limit of 40 gives 40. A fractional value is
 		// truncated.

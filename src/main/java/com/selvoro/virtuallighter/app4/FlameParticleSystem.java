@@ -47,7 +47,7 @@ public class FlameParticleSystem extends CCQuadParticleSystem {
 	private static final float GRAVITYX								= 0f;
 	private static final float GRAVITYY								= 0f;
 	/**
-	 * Any value of -1 or below defers to Particles.maxParticles in node_2(). The count is
+	 * Any value of -1 or below defers to Particles.maxParticles in create(). The count is
 	 * truncated to int.
 	 */
 	private static final float MAX_PARTICLES						= -1f;
@@ -96,13 +96,13 @@ public class FlameParticleSystem extends CCQuadParticleSystem {
 	
 	
 	public static CCNode node() {
-		return node_2();
+		return create();
 	}
 	
 	/**
 	 * Returns the concrete type so callers can reach setHeight(). node() only widens it to CCNode.
 	 */
-	public static FlameParticleSystem node_2() {
+	public static FlameParticleSystem create() {
 
 		float maxParticles;
 		

@@ -197,7 +197,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         scene.addChild(layerLighter);
         
         // Add flame
-        flameParticleSystem = FlameParticleSystem.node_2();
+        flameParticleSystem = FlameParticleSystem.create();
         // Places the flame 18 density units below the top of the lighter image.
         flameParticleSystem.setHeight(heightObject - 18f * Density.density);
         scene.addChild(flameParticleSystem);

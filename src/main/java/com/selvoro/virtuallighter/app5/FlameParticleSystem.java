@@ -103,13 +103,13 @@ public class FlameParticleSystem extends CCQuadParticleSystem
 	 */
 	public static CCNode node()
 	{
-		return node_2();
+		return create();
 	}
 
 	/**
 	 * Returns a new flame particle system sized by the configured maximum number of particles.
 	 */
-	public static FlameParticleSystem node_2()
+	public static FlameParticleSystem create()
 	{
 		float maxParticles = Particles.maxParticles;
 

@@ -155,7 +155,7 @@ public class MainActivity extends Activity implements OnClickListener, OnTouchLi
 		heightObject = layerLighter.getFullHeight();
 
 		// add flame particle system
-		flameParticleSystem = FlameParticleSystem.node_2();
+		flameParticleSystem = FlameParticleSystem.create();
 		// setHeight multiplies this value by density again.
 		flameParticleSystem.setHeight(heightObject - 2 * Density.density);
 		scene.addChild(flameParticleSystem);

@@ -173,7 +173,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		heightObject = layerLighter.getFullHeight();
 
 		// PARTICLE SYSTEM
-		particleSystem = ParticleSystem.node_2();
+		particleSystem = ParticleSystem.create();
 		particleSystem.setHeight(heightObject);
 		scene.addChild(particleSystem);
 

@@ -84,10 +84,10 @@ public class ParticleSystem extends CCQuadParticleSystem {
 	private static float EMITTER_TYPE = 0.000000f;
 
 	public static CCNode node() {
-		return ParticleSystem.node_2();
+		return create();
 	}
 
-	public static ParticleSystem node_2() {
+	public static ParticleSystem create() {
 		// Caps the pool at 100. A limit of 250 gives 100, and a limit of 60 gives 60.
 		float actualParticleNumber = Particles.maxParticles > MAX_PARTICLES ? MAX_PARTICLES : Particles.maxParticles;
 		return new ParticleSystem((int) actualParticleNumber);

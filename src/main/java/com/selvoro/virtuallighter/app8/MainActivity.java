@@ -168,7 +168,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		// ParticleSystem reads the director's window size when its class first loads, so the
 		// director must already be attached here. Added first, the flame is drawn behind the
 		// wheel, lighter and cap.
-		this.particleSystem = ParticleSystem.node_2();
+		this.particleSystem = ParticleSystem.create();
 		this.particleSystem.setHeight(MainActivity.heightObject);
 		this.scene.addChild(this.particleSystem);
 

@@ -76,10 +76,10 @@ public class ParticleSystem extends CCQuadParticleSystem {
 	private static float EMITTER_TYPE = 0f;
 
 	public static CCNode node() {
-		return ParticleSystem.node_2();
+		return create();
 	}
 
-	public static ParticleSystem node_2() {
+	public static ParticleSystem create() {
 		// Takes the smaller of 150 and Particles.maxParticles; e.g. 300 gives 150, and 100 gives
 		// 100.
 		float maxParticles = Particles.maxParticles > MAX_PARTICLES ? (int) MAX_PARTICLES : (int) Particles.maxParticles;

@@ -163,7 +163,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		// PARTICLE SYSTEM
 		layerLighter = new Layer(ccc4(0, 0, 0, 0), "virtuallighter/app9/"  + category + "/lighter.png");
 		heightObject = layerLighter.getFullHeight();
-		particleSystem = ParticleSystem.node_2();
+		particleSystem = ParticleSystem.create();
 		// Puts the emitter at the lighter's height, which is only known after its image is loaded.
 		particleSystem.setHeight(heightObject);
 		scene.addChild(particleSystem);

@@ -35,10 +35,10 @@ public class ParticleSystem extends CCQuadParticleSystem {
 	private static final float RADIAL_ACCEL_VARIANCE = 0;
 
 	public static CCNode node() {
-		return node_2();
+		return create();
 	}
 
-	public static ParticleSystem node_2() {
+	public static ParticleSystem create() {
 		// Capped at 150. A maxParticles of 300 gives 150, and 100 stays 100.
 		float max = Particles.maxParticles > MAX_PARTICLES ? MAX_PARTICLES : Particles.maxParticles;
 		return new ParticleSystem((int) max);
