@@ -108,9 +108,9 @@ public class FlameParticleSystem extends CCQuadParticleSystem {
 
         // Only the constants of the selected mode are applied; the other group is ignored.
         // EMITTER_TYPE is read once per construction.
-        if (EMITTER_TYPE == 0) {
+        if (EMITTER_TYPE == kCCParticleModeGravity) {
             // gravity mode
-            setEmitterMode(0);
+            setEmitterMode(kCCParticleModeGravity);
             CGPoint gravity = new CGPoint();
             gravity.set(GRAVITYX, GRAVITYY);
             setGravity(gravity);
@@ -122,7 +122,7 @@ public class FlameParticleSystem extends CCQuadParticleSystem {
             setTangentialAccelVar(TANGENTIAL_ACCEL_VARIANCE);
         } else {
             // radius mode
-            setEmitterMode(1);
+            setEmitterMode(kCCParticleModeRadius);
             setStartRadius(MAX_RADIUS);
             setStartRadiusVar(MAX_RADIUS_VARIANCE);
             setEndRadius(MIN_RADIUS);

@@ -151,10 +151,10 @@ public class ParticleSystem extends CCQuadParticleSystem
 		this.duration = DURATION;
 				
 		// Emitter type
-		if(EMITTER_TYPE == 0)
+		if(EMITTER_TYPE == kCCParticleModeGravity)
 		{
 			// Gravity Mode
-			this.setEmitterMode(0);
+			this.setEmitterMode(kCCParticleModeGravity);
 			
 			// Gravity
 			CGPoint gravity = new CGPoint();
@@ -176,7 +176,7 @@ public class ParticleSystem extends CCQuadParticleSystem
 		else
 		{
 			// Radius Mode
-			this.setEmitterMode(1);
+			this.setEmitterMode(kCCParticleModeRadius);
 			
 			// Max and start particle radius and finish particle radius variances
 			this.setStartRadius(MAX_RADIUS);

@@ -111,7 +111,7 @@ public class ParticleSystem extends CCQuadParticleSystem
 
 		// EMITTER_TYPE 0 selects gravity mode. The radius branch only applies if that constant
 		// changes.
-		if (EMITTER_TYPE == 0)
+		if (EMITTER_TYPE == kCCParticleModeGravity)
 		{
 			setEmitterMode(CCParticleSystem.kCCParticleModeGravity);
 

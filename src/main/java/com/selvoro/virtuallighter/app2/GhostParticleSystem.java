@@ -50,8 +50,8 @@ public class GhostParticleSystem extends CCQuadParticleSystem {
 		this.duration = DURATION;
 
 		// if we are using this emitter for a moving particle, we need to use Gravity2D
-		if (EMITTER_TYPE == kCCParticleSystemModeGravity) {
-			this.setEmitterMode(kCCParticleSystemModeGravity);
+		if (EMITTER_TYPE == kCCParticleModeGravity) {
+			this.setEmitterMode(kCCParticleModeGravity);
 			CGPoint g = new CGPoint();
 			g.set(GRAVITYX, GRAVITYY);
 			this.setGravity(g);
@@ -66,7 +66,7 @@ public class GhostParticleSystem extends CCQuadParticleSystem {
 
 			// If we want a stationary particle, we need to use Radius mode
 		} else {
-			this.setEmitterMode(kCCParticleSystemModeRadius);
+			this.setEmitterMode(kCCParticleModeRadius);
 			this.setStartRadius(MIN_RADIUS);
 			this.setStartRadiusVar(MAX_RADIUS_VARIANCE);
 			this.setEndRadius(MAX_RADIUS);
@@ -168,8 +168,6 @@ public class GhostParticleSystem extends CCQuadParticleSystem {
 	private static final float TANGENTIAL_ACCELERATION = 70;
 	private static final float TANGENTIAL_ACCEL_VARIANCE = 0f;
 
-	private static final int kCCParticleSystemModeGravity = 0 ;   
-	private static final int kCCParticleSystemModeRadius = 1 ;   
 
 	private static final float START_COLOR_RED = 0.5f;
 	private static final float START_COLOR_GREEN = 0.5f;

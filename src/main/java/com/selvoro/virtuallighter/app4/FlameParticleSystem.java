@@ -136,10 +136,10 @@ public class FlameParticleSystem extends CCQuadParticleSystem {
 		duration = FlameParticleSystem.DURATION;
 		
 		// Gravity Mode (0)
-		if (EMITTER_TYPE == 0f) {
+		if (EMITTER_TYPE == kCCParticleModeGravity) {
 			
 			// Emitter mode : Gravity Mode
-			setEmitterMode(0);
+			setEmitterMode(kCCParticleModeGravity);
 			
 			// gravity
 			CGPoint tmp = new CGPoint();
@@ -163,7 +163,7 @@ public class FlameParticleSystem extends CCQuadParticleSystem {
 		else {
 			
 			// Emitter mode : Radius Mode
-			setEmitterMode(1);
+			setEmitterMode(kCCParticleModeRadius);
 			
 			// minimum radius of each particle
 			setStartRadius(FlameParticleSystem.MIN_RADIUS);

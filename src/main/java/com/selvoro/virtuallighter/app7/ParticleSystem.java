@@ -99,9 +99,9 @@ public class ParticleSystem extends CCQuadParticleSystem {
 		angleVar = ANGLE_VARIANCE;
 		setBlendFunc(new ccBlendFunc(BLEND_FUNC_SOURCE, BLEND_FUNC_DESTINATION));
 		duration = DURATION;
-		if (EMITTER_TYPE == 0) {
+		if (EMITTER_TYPE == kCCParticleModeGravity) {
 			// gravity mode
-			setEmitterMode(0);
+			setEmitterMode(kCCParticleModeGravity);
 			CGPoint gravity = new CGPoint();
 			gravity.set(GRAVITYX, GRAVITYY);
 			setGravity(gravity);
@@ -113,7 +113,7 @@ public class ParticleSystem extends CCQuadParticleSystem {
 			setTangentialAccelVar(TANGENTIAL_ACCEL_VARIANCE);
 		} else {
 			// radius mode
-			setEmitterMode(1);
+			setEmitterMode(kCCParticleModeRadius);
 			setStartRadius(MIN_RADIUS);
 			setStartRadiusVar(MAX_RADIUS_VARIANCE);
 			setEndRadius(MAX_RADIUS);

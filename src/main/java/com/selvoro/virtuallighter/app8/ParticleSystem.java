@@ -105,7 +105,7 @@ public class ParticleSystem extends CCQuadParticleSystem {
 		this.setBlendFunc(new ccBlendFunc(BLEND_FUNC_SOURCE, BLEND_FUNC_DESTINATION));
 		// -1 keeps the system emitting until stopSystem is called.
 		this.duration = DURATION;
-		if (ParticleSystem.EMITTER_TYPE == 0) {
+		if (EMITTER_TYPE == kCCParticleModeGravity) {
 			this.setEmitterMode(kCCParticleModeGravity);
 
 			// Gravity Mode config

@@ -57,7 +57,7 @@ public class ParticleSystem extends CCQuadParticleSystem {
 
 		// EMITTER_TYPE is 0, so gravity mode is used. The radius settings below only matter if it
 		// changes.
-		if(EMITTER_TYPE == 0.0f) {
+		if(EMITTER_TYPE == kCCParticleModeGravity) {
 			// emitter mode: gravity
 			setEmitterMode(CCQuadParticleSystem.kCCParticleModeGravity);
 
