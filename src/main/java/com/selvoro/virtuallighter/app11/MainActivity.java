@@ -182,7 +182,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		// Bind the view.
 		CCDirector.sharedDirector().attachInView(gLSurfaceView);
 		// Configurate the screen (portrait).
-		CCDirector.sharedDirector().setDeviceOrientation(1);
+		CCDirector.sharedDirector().setDeviceOrientation(CCDirector.kCCDeviceOrientationPortrait);
 		CCDirector.sharedDirector().setDisplayFPS(false);
 		CCDirector.sharedDirector().setAnimationInterval(1.0F / 60);
 		// Run with scene.

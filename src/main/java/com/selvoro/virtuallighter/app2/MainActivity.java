@@ -114,7 +114,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		
 		// scene
 		CCDirector.sharedDirector().attachInView(gLSurfaceView);
-		CCDirector.sharedDirector().setDeviceOrientation(1);
+		CCDirector.sharedDirector().setDeviceOrientation(CCDirector.kCCDeviceOrientationPortrait);
 		CCDirector.sharedDirector().setDisplayFPS(false);
 		CCDirector.sharedDirector().setAnimationInterval(0.01666666758f);
 		CCDirector.sharedDirector().runWithScene(scene);

@@ -161,7 +161,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 		// ANIMATION
 		CCDirector.sharedDirector().attachInView(glSurfaceView);
-		CCDirector.sharedDirector().setDeviceOrientation(1);
+		CCDirector.sharedDirector().setDeviceOrientation(CCDirector.kCCDeviceOrientationPortrait);
 		CCDirector.sharedDirector().setDisplayFPS(false);
 		CCDirector.sharedDirector().setAnimationInterval(1.0f / 60);
 		CCDirector.sharedDirector().runWithScene(scene);

@@ -157,7 +157,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		// The scene is rebuilt on every start because onStop removes all children and ends the
 		// director.
 		CCDirector.sharedDirector().attachInView(this.gLSurfaceView);
-		CCDirector.sharedDirector().setDeviceOrientation(1);
+		CCDirector.sharedDirector().setDeviceOrientation(CCDirector.kCCDeviceOrientationPortrait);
 		CCDirector.sharedDirector().setDisplayFPS(false);
 		CCDirector.sharedDirector().setAnimationInterval(1 / 60f);
 		CCDirector.sharedDirector().runWithScene(this.scene);

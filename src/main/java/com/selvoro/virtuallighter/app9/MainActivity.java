@@ -6,7 +6,6 @@ import static org.cocos2d.types.ccColor4B.ccc4;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -153,7 +152,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 		// CC START
 		CCDirector.sharedDirector().attachInView(gLSurfaceView);
-		CCDirector.sharedDirector().setDeviceOrientation(Configuration.ORIENTATION_PORTRAIT);
+		CCDirector.sharedDirector().setDeviceOrientation(CCDirector.kCCDeviceOrientationPortrait);
 		CCDirector.sharedDirector().setDisplayFPS(false);
 		CCDirector.sharedDirector().setAnimationInterval(1.0f / 60);
 		// onStop removes all children and ends the director, so every layer is built again on each
