@@ -1,5 +1,7 @@
 package com.selvoro.virtuallighter.app1;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import com.selvoro.particleengine.Density;
 import com.selvoro.particleengine.Particles;
 
@@ -61,8 +63,8 @@ public class FlameParticleSystem extends CCQuadParticleSystem {
      * stopSystem is called.
      */
     private static final float DURATION = -1;
-    private static final int BLEND_FUNC_SOURCE = 770;
-    private static final int BLEND_FUNC_DESTINATION = 1;
+    private static final int BLEND_FUNC_SOURCE = GL10.GL_SRC_ALPHA;
+    private static final int BLEND_FUNC_DESTINATION = GL10.GL_ONE;
     private static final float ROTATION_START = 0;
     private static final float ROTATION_START_VARIANCE = 0;
     private static final float ROTATION_END = 0;

@@ -1,5 +1,7 @@
 package com.selvoro.virtuallighter.app10;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import com.selvoro.particleengine.Density;
 import com.selvoro.particleengine.Particles;
 
@@ -35,8 +37,8 @@ public class ParticleSystem extends CCQuadParticleSystem
 	private static final float ANGLE_VARIANCE = 20.0f;
 	
 	// The blend function
-	private static final int BLEND_FUNC_SOURCE = 770;
-	private static final int BLEND_FUNC_DESTINATION = 1;
+	private static final int BLEND_FUNC_SOURCE = GL10.GL_SRC_ALPHA;
+	private static final int BLEND_FUNC_DESTINATION = GL10.GL_ONE;
 	
 	// The duration
 	private static final float DURATION = -1.0f;

@@ -1,5 +1,7 @@
 package com.selvoro.virtuallighter.app11;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import com.selvoro.particleengine.Density;
 import com.selvoro.particleengine.Particles;
 
@@ -17,8 +19,8 @@ import org.cocos2d.types.ccBlendFunc;
  */
 public class ParticleSystem extends CCQuadParticleSystem
 {
-	private static final int BLEND_FUNC_SOURCE = 0x0302;
-	private static final int BLEND_FUNC_DESTINATION = 0x0001;
+	private static final int BLEND_FUNC_SOURCE = GL10.GL_SRC_ALPHA;
+	private static final int BLEND_FUNC_DESTINATION = GL10.GL_ONE;
 	/**
 	 * All colours 1 with zero variance: particles stay fully opaque white, so the texture shows
 	 * untinted.

@@ -1,5 +1,7 @@
 package com.selvoro.virtuallighter.app2;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import com.selvoro.particleengine.Density;
 import com.selvoro.particleengine.Particles;
 
@@ -209,8 +211,8 @@ public class GhostParticleSystem extends CCQuadParticleSystem {
 	private static final float ROTATION_END_VARIANCE = 0;
 	
 	private static final float DURATION = -1f;
-	private static final int BLEND_FUNC_SOURCE = 770;
-	private static final int BLEND_FUNC_DESTINATION = 1;
+	private static final int BLEND_FUNC_SOURCE = GL10.GL_SRC_ALPHA;
+	private static final int BLEND_FUNC_DESTINATION = GL10.GL_ONE;
 	public static final float ANGLE = 90f;
 	private static final float ANGLE_VARIANCE = 0f;
 	private static float EMITTER_TYPE = 0;  

@@ -1,5 +1,7 @@
 package com.selvoro.virtuallighter.app5;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import com.selvoro.particleengine.Density;
 import com.selvoro.particleengine.Particles;
 
@@ -83,8 +85,8 @@ public class FlameParticleSystem extends CCQuadParticleSystem
 	private static final float ROTATE_PER_SECOND = 0;
 	private static final float ROTATE_PER_SECOND_VARIANCE = 0;
 
-	private static final int BLEND_FUNC_SOURCE = 770;
-	private static final int BLEND_FUNC_DESTINATION = 1;
+	private static final int BLEND_FUNC_SOURCE = GL10.GL_SRC_ALPHA;
+	private static final int BLEND_FUNC_DESTINATION = GL10.GL_ONE;
 
 	private static final String TEXTURE_FILE_NAME = "virtuallighter/texture/particle.png";
 	/**

@@ -1,5 +1,7 @@
 package com.selvoro.virtuallighter.app6;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import com.selvoro.particleengine.Density;
 import com.selvoro.particleengine.Particles;
 
@@ -65,7 +67,7 @@ public class FlameParticleSystem extends CCQuadParticleSystem {
 	private static final float DURATION = -1;
 	private static final float FINISH_PARTICLE_SIZE_VARIANCE = 0;
 	private static final float SPEED = 100;
-	private static final int BLEND_FUNC_DESTINATION = 1;
+	private static final int BLEND_FUNC_DESTINATION = GL10.GL_ONE;
 	private static final float SPEED_VARIANCE = 0;
 	private static final float TANGENTIAL_ACCELERATION = 0;
 	private static final float RADIAL_ACCELERATION = 0;
@@ -77,7 +79,7 @@ public class FlameParticleSystem extends CCQuadParticleSystem {
 	private static final float ROTATION_START =0;
 	private static final float ROTATION_END_VARIANCE =0;
 	private static final float ROTATION_END =0;
-	private static final int BLEND_FUNC_SOURCE = 770;
+	private static final int BLEND_FUNC_SOURCE = GL10.GL_SRC_ALPHA;
 	private static final String TEXTURE_FILE_NAME = "virtuallighter/texture/particle.png";
 
 	public static CCNode node() {

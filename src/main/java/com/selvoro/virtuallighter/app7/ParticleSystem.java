@@ -1,5 +1,7 @@
 package com.selvoro.virtuallighter.app7;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import com.selvoro.particleengine.Density;
 import com.selvoro.particleengine.Particles;
 
@@ -68,8 +70,8 @@ public class ParticleSystem extends CCQuadParticleSystem {
 	public static final float ANGLE = 90.000000f;
 	private static final float ANGLE_VARIANCE = 20.000000f;
 	private static final String TEXTURE_FILE_NAME = "virtuallighter/texture/29-heart@2x.png";
-	private static final int BLEND_FUNC_SOURCE = 770;
-	private static final int BLEND_FUNC_DESTINATION = 1;
+	private static final int BLEND_FUNC_SOURCE = GL10.GL_SRC_ALPHA;
+	private static final int BLEND_FUNC_DESTINATION = GL10.GL_ONE;
 	/**
 	 * Computed once at class load from the window size, so the director must be attached before
 	 * this class is first used.

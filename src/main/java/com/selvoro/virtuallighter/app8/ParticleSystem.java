@@ -1,5 +1,7 @@
 package com.selvoro.virtuallighter.app8;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import com.selvoro.particleengine.Density;
 import com.selvoro.particleengine.Particles;
 
@@ -19,8 +21,8 @@ public class ParticleSystem extends CCQuadParticleSystem {
 	public static final float START_PARTICLE_SIZE = 80f;
 
 	private static final float ANGLE_VARIANCE = 20f;
-	private static final int BLEND_FUNC_DESTINATION = 1;
-	private static final int BLEND_FUNC_SOURCE = 770;
+	private static final int BLEND_FUNC_DESTINATION = GL10.GL_ONE;
+	private static final int BLEND_FUNC_SOURCE = GL10.GL_SRC_ALPHA;
 	private static final float DURATION = -1f;
 	private static final float FINISH_COLOR_ALPHA = 1f;
 	private static final float FINISH_COLOR_BLUE = 0f;

@@ -1,5 +1,7 @@
 package com.selvoro.virtuallighter.app9;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import com.selvoro.particleengine.Density;
 import com.selvoro.particleengine.Particles;
 
@@ -223,8 +225,8 @@ public class ParticleSystem extends CCQuadParticleSystem {
 	private static final float FINISH_COLOR_VARIANCE_ALPHA = 0f;
 
 	// OPENGL
-	private static final int BLEND_FUNC_SOURCE = 0x302;
-	private static final int BLEND_FUNC_DESTINATION = 1;
+	private static final int BLEND_FUNC_SOURCE = GL10.GL_SRC_ALPHA;
+	private static final int BLEND_FUNC_DESTINATION = GL10.GL_ONE;
 
 	private static final String TEXTURE_FILE_NAME = "virtuallighter/texture/lippen.png";
 
