@@ -335,14 +335,14 @@ public class MainActivity
                 break;
             case MotionEvent.ACTION_MOVE:
 
-                float discrepance = 0;
+                float offset = 0;
                 if(layerCap.getStatus() == LayerCap.Status.OPEN) {
                     layerWheel.setMoving((int) (event.getRawY() - yStart));
                     // While the cap is open, this shifts the cap drag toward open. With density 2,
                     // the finger must move 40 px right before the cap starts closing.
-                    discrepance = 20 * Density.density;
+                    offset = 20 * Density.density;
                 }
-                layerCap.setMoving((int) ((xStart - event.getRawX()) + discrepance));
+                layerCap.setMoving((int) ((xStart - event.getRawX()) + offset));
                 break;
         }
         // Consuming every event keeps MOVE and UP events coming for this gesture.

@@ -373,7 +373,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				layerWheel.setRotatePosition();
 				break;
 			case MotionEvent.ACTION_MOVE:	
-				float discrepance = 0.0f;
+				float offset = 0.0f;
 				
 				// Wheel
 				if(layerCap.getStatus() == LayerCap.Status.OPEN)
@@ -383,11 +383,11 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					layerWheel.setMoving((int)(event.getRawY() - yStart));
 					// While the cap is open, the cap input is shifted by 20 points (scaled by
 					// density) toward opening.
-					discrepance = 20.0f * Density.density;
+					offset = 20.0f * Density.density;
 				}
 				
 				// Cap
-				layerCap.setMoving((int)(xStart - event.getRawX() + discrepance));
+				layerCap.setMoving((int)(xStart - event.getRawX() + offset));
 				break;
 			case MotionEvent.ACTION_UP:
 				// On release, a half-moved cap snaps to the nearer side.

@@ -33,38 +33,38 @@ public class LayerCap extends CCColorLayer
 	private static final float CAP_ANGLE_MEDIUM = -40;
 	private static final float CAP_ANGLE_CLOSE = 0;
 
-	private CCSprite cCSprite;
+	private CCSprite sprite;
 	private Status status;
 	private float rotation;
 	private Timer timer;
 	private Handler handler = new Handler();
 	private OnCapListener onCapListener;
 
-	public LayerCap(ccColor4B ccColor4B, String file)
+	public LayerCap(ccColor4B color, String file)
 	{
-		super(ccColor4B);
-		cCSprite = CCSprite.sprite(file);
-		cCSprite.setScale(Density.density);
-		cCSprite.setAnchorPoint(0.05F, 0.05F);
-		addChild(cCSprite);
+		super(color);
+		sprite = CCSprite.sprite(file);
+		sprite.setScale(Density.density);
+		sprite.setAnchorPoint(0.05F, 0.05F);
+		addChild(sprite);
 		status = Status.CLOSE;
-		rotation = cCSprite.getRotation();
+		rotation = sprite.getRotation();
 	}
 
-	public void setMoving(int rawEvent)
+	public void setMoving(int length)
 	{
-		if (rawEvent > 0)
+		if (length > 0)
 		{
-			// Positive drag opens (angle decreases). With density 2, interval 10: rawEvent 50
+			// Positive drag opens (angle decreases). With density 2, interval 10: length 50
 			// turns -5 degrees.
-			rotation -= rawEvent / CAP_MOVING_INTERVAL;
+			rotation -= length / CAP_MOVING_INTERVAL;
 			setRotation();
 		}
 		else
 		{
-			// Negative drag closes at twice the opening rate: rawEvent -50 at density 2 turns +10
+			// Negative drag closes at twice the opening rate: length -50 at density 2 turns +10
 			// degrees.
-			rotation += -2 * rawEvent / CAP_MOVING_INTERVAL;
+			rotation += -2 * length / CAP_MOVING_INTERVAL;
 			setRotation();
 		}
 	}
@@ -105,7 +105,7 @@ public class LayerCap extends CCColorLayer
 				timer.cancel();
 			}
 		}
-		cCSprite.setRotation(rotation);
+		sprite.setRotation(rotation);
 	}
 
 	public void autoMovingFinish()
@@ -160,12 +160,12 @@ public class LayerCap extends CCColorLayer
 
 	public float getFullHeight()
 	{
-		return cCSprite.getContentSize().getHeight();
+		return sprite.getContentSize().getHeight();
 	}
 
 	public CCSprite getSprite()
 	{
-		return cCSprite;
+		return sprite;
 	}
 
 	public Status getStatus()

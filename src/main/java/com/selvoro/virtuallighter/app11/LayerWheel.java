@@ -15,17 +15,17 @@ public class LayerWheel extends CCColorLayer
 	private static final float WHEEL_TURNED_HALF = 30;
 	private static final float WHEEL_TURNED_FULL = 90;
 	
-	private CCSprite cCSprite;
+	private CCSprite sprite;
 	private float rotation;
 	private float rotationLast;
 	private OnWheelListener onWheelListener;
 
-	public LayerWheel(ccColor4B ccColor4B, String file)
+	public LayerWheel(ccColor4B color, String file)
 	{
-		super(ccColor4B);
-		cCSprite = CCSprite.sprite(file);
-		cCSprite.setScale(Density.density);
-		addChild(cCSprite);
+		super(color);
+		sprite = CCSprite.sprite(file);
+		sprite.setScale(Density.density);
+		addChild(sprite);
 		setRotatePosition();
 	}
 	
@@ -34,18 +34,18 @@ public class LayerWheel extends CCColorLayer
 	 */
 	public void setRotatePosition()
 	{
-		rotation = cCSprite.getRotation();
+		rotation = sprite.getRotation();
 		rotationLast = 0;
 	}
 	
-	public void setMoving(int rawEvent)
+	public void setMoving(int length)
 	{
-		if (rawEvent > 0)
+		if (length > 0)
 		{
-			// Angle since touch down. Density 2, rawEvent 100 gives 50 degrees. The sprite itself
+			// Angle since touch down. Density 2, length 100 gives 50 degrees. The sprite itself
 			// is not rotated further when the drag goes back.
-			float rotationUser = rawEvent / WHEEL_MOVING_INTERVAL;
-			cCSprite.setRotation(rotation + rotationUser);
+			float rotationUser = length / WHEEL_MOVING_INTERVAL;
+			sprite.setRotation(rotation + rotationUser);
 			
 			// Reports the change since the last step, truncated to int. Backward drags give zero
 			// or negative steps.
@@ -67,7 +67,7 @@ public class LayerWheel extends CCColorLayer
 
 	public float getFullHeight()
 	{
-		return cCSprite.getContentSize().getHeight();
+		return sprite.getContentSize().getHeight();
 	}
 
 	public void setOnWheelListener(OnWheelListener onWheelListener)
@@ -77,7 +77,7 @@ public class LayerWheel extends CCColorLayer
 	
 	public interface OnWheelListener
 	{
-		public void OnWheelTurnedStep(int i);
+		public void OnWheelTurnedStep(int angle);
 		
 		public void OnWheelTurnedHalf();
 		

@@ -221,11 +221,11 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			}
 
 			@Override
-			public void OnWheelTurnedStep(int i)
+			public void OnWheelTurnedStep(int angle)
 			{
 				// One click per started 3 degrees: i = 7 plays at 0, 3, 6, so three clicks. Zero
 				// or negative steps play none.
-				for (int num = 0; num < i; num+=3)
+				for (int i = 0; i < angle; i+=3)
 				{
 					SoundEngine.sharedEngine().playEffect(MainActivity.this, R.raw.virtuallighter_app11_click);
 				}

@@ -100,9 +100,9 @@ public class ParticleSystem extends CCQuadParticleSystem
 		return new ParticleSystem((int) (maxParticles));
 	}
 
-	protected ParticleSystem(int p)
+	protected ParticleSystem(int numberOfParticles)
 	{
-		super(p);
+		super(numberOfParticles);
 
 		angle = ANGLE;
 		angleVar = ANGLE_VARIANCE;
@@ -117,9 +117,9 @@ public class ParticleSystem extends CCQuadParticleSystem
 		{
 			setEmitterMode(CCParticleSystem.kCCParticleModeGravity);
 
-			CGPoint tmpgravity = new CGPoint();
-			tmpgravity.set(GRAVITYX, GRAVITYY);
-			setGravity(tmpgravity);
+			CGPoint gravity = new CGPoint();
+			gravity.set(GRAVITYX, GRAVITYY);
+			setGravity(gravity);
 
 			setSpeed(SPEED);
 			setSpeedVar(SPEED_VARIANCE);
@@ -144,9 +144,9 @@ public class ParticleSystem extends CCQuadParticleSystem
 		// Starts at height 0; MainActivity moves the emitter to the lighter's height afterwards.
 		setHeight(SOURCE_POSITIONY);
 
-		CGPoint tmpfv = new CGPoint();
-		tmpfv.set(SOURCE_POSITION_VARIANCEX, SOURCE_POSITION_VARIANCEY);
-		posVar = tmpfv;
+		CGPoint positionVariance = new CGPoint();
+		positionVariance.set(SOURCE_POSITION_VARIANCEX, SOURCE_POSITION_VARIANCEY);
+		posVar = positionVariance;
 
 		setStartSpin(ROTATION_START);
 		setStartSpinVar(ROTATION_START_VARIANCE);

@@ -44,9 +44,9 @@ public class FlameParticleSystem extends CCQuadParticleSystem
 	private static final float GRAVITYX = 0;
 	private static final float GRAVITYY = 0;
 
-	private static final float STARTCOLOR_RED = 0.83f;
-	private static final float STARTCOLOR_GREEN = 0.62f;
-	private static final float STARTCOLOR_BLUE = 0.09f;
+	private static final float START_COLOR_RED = 0.83f;
+	private static final float START_COLOR_GREEN = 0.62f;
+	private static final float START_COLOR_BLUE = 0.09f;
 
 	private static final float START_COLOR_VARIANCE_RED = 0;
 	private static final float START_COLOR_VARIANCE_GREEN = 0;
@@ -170,9 +170,9 @@ public class FlameParticleSystem extends CCQuadParticleSystem
 		setHeight(0);
 
 		// position variance of the emitter
-		CGPoint touchPoint = new CGPoint();
-		touchPoint.set(SOURCE_POSITION_VARIANCEX, SOURCE_POSITION_VARIANCEY);
-		posVar = touchPoint;
+		CGPoint positionVariance = new CGPoint();
+		positionVariance.set(SOURCE_POSITION_VARIANCEX, SOURCE_POSITION_VARIANCEY);
+		posVar = positionVariance;
 
 		// spin of particles
 		setStartSpin(ROTATION_START);
@@ -194,9 +194,9 @@ public class FlameParticleSystem extends CCQuadParticleSystem
 		emissionRate = totalParticles / life;
 
 		// color of particles
-		startColor.r = STARTCOLOR_RED;
-		startColor.g = STARTCOLOR_GREEN;
-		startColor.b = STARTCOLOR_BLUE;
+		startColor.r = START_COLOR_RED;
+		startColor.g = START_COLOR_GREEN;
+		startColor.b = START_COLOR_BLUE;
 		startColor.a = START_COLOR_ALPHA;
 		startColorVar.r = START_COLOR_VARIANCE_RED;
 		startColorVar.g = START_COLOR_VARIANCE_GREEN;

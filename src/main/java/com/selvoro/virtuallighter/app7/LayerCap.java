@@ -53,12 +53,12 @@ public class LayerCap extends CCColorLayer {
 	 * Adds to the current angle on every call. A positive drag opens and a negative one closes at
 	 * twice the rate. With density 2 (interval 10), 50 gives -5 degrees and -50 gives +10.
 	 */
-	public void setMoving(int rotation) {
-		if (rotation > 0) {
-			this.rotation -= rotation / CAP_MOVING_INTERVAL;
+	public void setMoving(int length) {
+		if (length > 0) {
+			this.rotation -= length / CAP_MOVING_INTERVAL;
 			setRotation();
 		} else {
-			this.rotation += rotation * -2 / CAP_MOVING_INTERVAL;
+			this.rotation += length * -2 / CAP_MOVING_INTERVAL;
 			setRotation();
 		}
 	}

@@ -324,16 +324,16 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			layerWheel.setRotatePosition();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float cap_moving_padding = 0;
-			// The wheel moves only while the cap is open. The padding biases the cap toward open,
+			float offset = 0;
+			// The wheel moves only while the cap is open. The offset biases the cap toward open,
 			// so with density 2 the finger must move more than 40 px right before the cap starts
 			// to close.
 			if (layerCap.getStatus() == LayerCap.Status.OPEN) {
 				layerWheel.setMoving((int) (event.getRawY() - yStart));
-				cap_moving_padding = 20 * Density.density;
+				offset = 20 * Density.density;
 			}
 			// A leftward drag gives a positive value, which opens the cap.
-			layerCap.setMoving((int) (xStart - event.getRawX() + cap_moving_padding));
+			layerCap.setMoving((int) (xStart - event.getRawX() + offset));
 			break;
 		case MotionEvent.ACTION_UP:
 			layerCap.autoMovingFinish();

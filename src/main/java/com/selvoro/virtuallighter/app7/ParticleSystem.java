@@ -124,9 +124,9 @@ public class ParticleSystem extends CCQuadParticleSystem {
 		}
 		// Starts at the base. MainActivity later raises the source to the lighter height.
 		setHeight(0);
-		CGPoint sourcePosition = new CGPoint();
-		sourcePosition.set(SOURCE_POSITION_VARIANCEX, SOURCE_POSITION_VARIANCEY);
-		posVar = sourcePosition;
+		CGPoint positionVariance = new CGPoint();
+		positionVariance.set(SOURCE_POSITION_VARIANCEX, SOURCE_POSITION_VARIANCEY);
+		posVar = positionVariance;
 		setStartSpin(0);
 		setStartSpinVar(ROTATION_START_VARIANCE);
 		setEndSpin(ROTATION_END);

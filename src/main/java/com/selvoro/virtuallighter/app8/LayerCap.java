@@ -32,7 +32,7 @@ public class LayerCap extends CCColorLayer {
 	private static final float CAP_MOVING_INTERVAL = 5f * Density.density;
 
 	private Handler handler = new Handler();
-	private CCSprite cCSprite;
+	private CCSprite sprite;
 	private Status status;
 	private float rotation;
 	private Timer timer;
@@ -40,12 +40,12 @@ public class LayerCap extends CCColorLayer {
 
 	public LayerCap(ccColor4B color, String image) {
 		super(color);
-		this.cCSprite = CCSprite.sprite(image);
-		this.cCSprite.setScale(Density.density);
-		this.cCSprite.setAnchorPoint(.05f, .05f);
-		this.addChild(this.cCSprite);
+		this.sprite = CCSprite.sprite(image);
+		this.sprite.setScale(Density.density);
+		this.sprite.setAnchorPoint(.05f, .05f);
+		this.addChild(this.sprite);
 		this.status = Status.CLOSE;
-		this.rotation = this.cCSprite.getRotation();
+		this.rotation = this.sprite.getRotation();
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class LayerCap extends CCColorLayer {
 				this.timer.cancel();
 			}
 		}
-		this.cCSprite.setRotation(this.rotation);
+		this.sprite.setRotation(this.rotation);
 	}
 
 	/**
@@ -128,11 +128,11 @@ public class LayerCap extends CCColorLayer {
 	}
 
 	public float getFullHeight() {
-		return this.cCSprite.getContentSize().getHeight();
+		return this.sprite.getContentSize().getHeight();
 	}
 
 	public CCSprite getSprite() {
-		return this.cCSprite;
+		return this.sprite;
 	}
 
 	public Status getStatus() {

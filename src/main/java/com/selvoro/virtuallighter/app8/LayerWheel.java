@@ -17,15 +17,15 @@ public class LayerWheel extends CCColorLayer {
 
 	private OnWheelListener onWheelListener;
 
-	private CCSprite cCSprite;
+	private CCSprite sprite;
 	private float rotation;
 	private float rotationLast;
 
 	public LayerWheel(ccColor4B color, String image) {
 		super(color);
-		this.cCSprite = CCSprite.sprite(image);
-		this.cCSprite.setScale(Density.density);
-		this.addChild(this.cCSprite);
+		this.sprite = CCSprite.sprite(image);
+		this.sprite.setScale(Density.density);
+		this.addChild(this.sprite);
 		this.setRotatePosition();
 	}
 
@@ -34,7 +34,7 @@ public class LayerWheel extends CCColorLayer {
 	 * step counting restarts at 0.
 	 */
 	public void setRotatePosition() {
-		this.rotation = this.cCSprite.getRotation();
+		this.rotation = this.sprite.getRotation();
 		this.rotationLast = 0f;
 	}
 
@@ -46,7 +46,7 @@ public class LayerWheel extends CCColorLayer {
 	public void setMoving(int length) {
 		if (length > 0) {
 			float rotationUser = length / WHEEL_MOVING_INTERVAL;
-			this.cCSprite.setRotation(this.rotation + rotationUser);
+			this.sprite.setRotation(this.rotation + rotationUser);
 			this.onWheelListener.OnWheelTurnedStep((int) (rotationUser - this.rotationLast));
 			this.rotationLast += (int) (rotationUser - this.rotationLast);
 			if (rotationUser > WHEEL_TURNED_HALF) {
@@ -59,7 +59,7 @@ public class LayerWheel extends CCColorLayer {
 	}
 
 	public float getFullHeight() {
-		return this.cCSprite.getContentSize().getHeight();
+		return this.sprite.getContentSize().getHeight();
 	}
 
 	public void setOnWheelListener(OnWheelListener onWheelListener) {

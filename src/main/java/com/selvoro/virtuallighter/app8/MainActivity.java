@@ -316,15 +316,15 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			this.layerCap.autoMovingFinish();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float discrepance = 0f;
+			float offset = 0f;
 			// The wheel turns only with the cap open. In that case 20 dp are added to the cap
 			// drag, so small rightward drift while turning the wheel doesn't start closing the
 			// cap.
 			if (this.layerCap.getStatus() == LayerCap.Status.OPEN) {
 				this.layerWheel.setMoving((int) (event.getRawY() - this.yStart));
-				discrepance = 20f * Density.density;
+				offset = 20f * Density.density;
 			}
-			this.layerCap.setMoving((int) (this.xStart - event.getRawX() + discrepance));
+			this.layerCap.setMoving((int) (this.xStart - event.getRawX() + offset));
 			break;
 		}
 		return true;

@@ -25,19 +25,19 @@ public class LayerCap extends CCColorLayer {
 
 	private Timer timer;
 	private OnCapListener onCapListener;
-	private CCSprite cCSprite;
+	private CCSprite sprite;
 	
 	
 	public LayerCap(ccColor4B color, String image) {
 		super(color);
 		
-		cCSprite = CCSprite.sprite(image);
-		cCSprite.setScale(Density.density);
-		cCSprite.setAnchorPoint(.05f, .05f);
-		addChild(cCSprite);
+		sprite = CCSprite.sprite(image);
+		sprite.setScale(Density.density);
+		sprite.setAnchorPoint(.05f, .05f);
+		addChild(sprite);
 		
 		status = Status.CLOSE;
-		rotation = cCSprite.getRotation();
+		rotation = sprite.getRotation();
 	}
 	
 	public void setMoving(int length) {
@@ -71,7 +71,7 @@ public class LayerCap extends CCColorLayer {
 			status = Status.OPEN;
 			if (timer != null) timer.cancel();
 		}
-		cCSprite.setRotation(rotation);
+		sprite.setRotation(rotation);
 	}
 	
 	public void autoMovingFinish() {
@@ -106,11 +106,11 @@ public class LayerCap extends CCColorLayer {
 	}
 
 	public float getFullHeight() {
-		return cCSprite.getContentSize().getHeight();
+		return sprite.getContentSize().getHeight();
 	}
 	
 	public CCSprite getSprite() {
-		return cCSprite;
+		return sprite;
 	}
 	
 	public Status getStatus() {

@@ -16,13 +16,13 @@ public class LayerWheel extends CCColorLayer {
 	private float rotationLast;
 
 	private OnWheelListener onWheelListener;
-	private CCSprite cCSprite;
+	private CCSprite sprite;
 	
 	public LayerWheel(ccColor4B color, String image) {
 		super(color);
-		cCSprite = CCSprite.sprite(image);
-		cCSprite.setScale(Density.density);
-		addChild(cCSprite);
+		sprite = CCSprite.sprite(image);
+		sprite.setScale(Density.density);
+		addChild(sprite);
 		setRotatePosition();
 	}
 	
@@ -30,7 +30,7 @@ public class LayerWheel extends CCColorLayer {
 	 * Called on each touch down. Resetting rotationLast makes step counts start again from zero.
 	 */
 	public void setRotatePosition() {
-		rotation = cCSprite.getRotation();
+		rotation = sprite.getRotation();
 		rotationLast = 0;
 	}
 
@@ -39,7 +39,7 @@ public class LayerWheel extends CCColorLayer {
 			// Only drags with positive length turn the wheel. With density 2, length 100 gives 50
 			// degrees.
 			float rotationUser = length / WHEEL_MOVING_INTERVAL;
-			cCSprite.setRotation(rotation + rotationUser);
+			sprite.setRotation(rotation + rotationUser);
 			// The step is the change since the last step, truncated to int, and it is negative
 			// when the drag reverses.
 			onWheelListener.OnWheelTurnedStep((int) (rotationUser - rotationLast));
@@ -52,7 +52,7 @@ public class LayerWheel extends CCColorLayer {
 	}
 	
 	public float getFullHeight() {
-		return cCSprite.getContentSize().getHeight();
+		return sprite.getContentSize().getHeight();
 	}
 
 	// WHEEL

@@ -311,16 +311,16 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			layerWheel.setRotatePosition();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float discrepance = 0;
+			float offset = 0;
 			if (layerCap.getStatus() == LayerCap.Status.OPEN) {
 				layerWheel.setMoving((int) (motionEvent.getRawY() - yStart));
 				// When the cap is open, its drag length is shifted by 20 dp. The finger must then
 				// move more than 20 dp to the right before the cap starts closing, so vertical
 				// wheel drags don't close it.
-				discrepance = 20 * Density.density;
+				offset = 20 * Density.density;
 			}
 			// Moving left makes the length positive, which opens the cap.
-			layerCap.setMoving((int) (xStart - motionEvent.getRawX() + discrepance));
+			layerCap.setMoving((int) (xStart - motionEvent.getRawX() + offset));
 			break;
 		case MotionEvent.ACTION_UP:
 			layerCap.autoMovingFinish();
