@@ -60,14 +60,14 @@ public class LayerCap extends CCColorLayer
 		{
 			// A positive length opens the cap by length/CAP_MOVING_INTERVAL degrees. With density
 			// 1, a length of 50 turns it by -10.
-			rotation = rotation - (float)length/CAP_MOVING_INTERVAL;
+			rotation = rotation - length/CAP_MOVING_INTERVAL;
 			setRotation();
 		}
 		else
 		{
 			// A negative length closes the cap twice as fast. With density 1, a length of -50
 			// turns it by +20.
-			rotation = rotation + (float)(length*-2)/CAP_MOVING_INTERVAL;
+			rotation = rotation + length*-2/CAP_MOVING_INTERVAL;
 			setRotation();
 		}
 	}

@@ -56,7 +56,7 @@ public class LayerWheel extends CCColorLayer
 	{
 		if(length > 0)
 		{
-			float rotationUser = (float)length/WHEEL_MOVING_INTERVAL;
+			float rotationUser = length/WHEEL_MOVING_INTERVAL;
 			
 			sprite.setRotation(rotation + rotationUser);
 			// Reports the whole degrees added since the previous step. With density 1, lengths 40

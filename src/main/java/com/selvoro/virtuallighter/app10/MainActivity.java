@@ -47,7 +47,10 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	
 	private OrientationEventListener orientationEventListener;
 	
-	private CCScene scene;
+	/**
+	 * The scene is created once. onStop empties it and onStart fills it again with new layers.
+	 */
+	private CCScene scene = CCScene.node();
 	private CCGLSurfaceView glSurfaceView;
 	
 	// Layers
@@ -64,18 +67,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	private float yStart;
 	
 	private String category;
-	private boolean sound;
+	private boolean sound = true;
 	
 	private ImageView imageViewSound;
-	
-	/**
-	 * The scene is created once. onStop empties it and onStart fills it again with new layers.
-	 */
-	public MainActivity()
-	{
-		scene = CCScene.node();
-		sound = true;
-	}
 	
     @Override
     public void onCreate(Bundle savedInstanceState) 
@@ -159,7 +153,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					public void OnLimitReached()
 					{
 						// The voice limit puts the flame out only while sound is on.
-						if(sound == true)
+						if(sound)
 						{
 							if(status == Status.PARTICLE)
 								setStatus(Status.UNUSED);
@@ -440,7 +434,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				sound = !sound;
 				
 				// Turning sound back on resumes listening only while the flame is lit.
-				if(sound == true)
+				if(sound)
 				{
 					imageViewSound.setImageResource(R.drawable.button_sound_on);			
 					

@@ -8,7 +8,6 @@ import com.selvoro.particleengine.Particles;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCTextureCache;
-import org.cocos2d.opengl.CCTexture2D;
 import org.cocos2d.particlesystem.CCQuadParticleSystem;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.ccBlendFunc;
@@ -242,8 +241,7 @@ public class ParticleSystem extends CCQuadParticleSystem
 		this.endColorVar.a = FINISH_COLOR_VARIANCE_ALPHA;
 				
 		// texture
-		CCTexture2D texture = CCTextureCache.sharedTextureCache().addImage(TEXTURE_FILE_NAME);
-		this.setTexture(texture);
+		this.setTexture(CCTextureCache.sharedTextureCache().addImage(TEXTURE_FILE_NAME));
 		
 		// additive
 		this.setAutoRemoveOnFinish(false);

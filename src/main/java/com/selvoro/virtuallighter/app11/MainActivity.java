@@ -329,7 +329,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				voice.stop();
 				break;
 			case PARTICLE:
-				SoundEngine.sharedEngine().playSound(MainActivity.this, R.raw.virtuallighter_app11_torch, true);
+				SoundEngine.sharedEngine().playSound(this, R.raw.virtuallighter_app11_torch, true);
 				if (sound) voice.listen();
 				break;
 			default:

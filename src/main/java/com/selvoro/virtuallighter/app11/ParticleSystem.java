@@ -25,61 +25,61 @@ public class ParticleSystem extends CCQuadParticleSystem
 	 * All colours 1 with zero variance: particles stay fully opaque white, so the texture shows
 	 * untinted.
 	 */
-	private static final float START_COLOR_RED = 1.000000F;
-	private static final float START_COLOR_GREEN = 1.000000F;
-	private static final float START_COLOR_BLUE = 1.000000F;
-	private static final float START_COLOR_ALPHA = 1.000000F;
-	private static final float START_COLOR_VARIANCE_RED = 0.000000F;
-	private static final float START_COLOR_VARIANCE_GREEN = 0.000000F;
-	private static final float START_COLOR_VARIANCE_BLUE = 0.000000F;
-	private static final float START_COLOR_VARIANCE_ALPHA = 0.000000F;
-	private static final float FINISH_COLOR_RED = 1.000000F;
-	private static final float FINISH_COLOR_GREEN = 1.000000F;
-	private static final float FINISH_COLOR_BLUE = 1.000000F;
-	private static final float FINISH_COLOR_ALPHA = 1.000000F;
-	private static final float FINISH_COLOR_VARIANCE_RED = 0.000000F;
-	private static final float FINISH_COLOR_VARIANCE_GREEN = 0.000000F;
-	private static final float FINISH_COLOR_VARIANCE_BLUE = 0.000000F;
-	private static final float FINISH_COLOR_VARIANCE_ALPHA = 0.000000F;
-	private static final float MAX_PARTICLES = 60.000000F;
-	private static final float START_PARTICLE_SIZE_VARIANCE = 20.000000F;
-	private static final float FINISH_PARTICLE_SIZE = 30.000000F;
-	private static final float FINISH_PARTICLE_SIZE_VARIANCE = 5.000000F;
+	private static final float START_COLOR_RED = 1;
+	private static final float START_COLOR_GREEN = 1;
+	private static final float START_COLOR_BLUE = 1;
+	private static final float START_COLOR_ALPHA = 1;
+	private static final float START_COLOR_VARIANCE_RED = 0;
+	private static final float START_COLOR_VARIANCE_GREEN = 0;
+	private static final float START_COLOR_VARIANCE_BLUE = 0;
+	private static final float START_COLOR_VARIANCE_ALPHA = 0;
+	private static final float FINISH_COLOR_RED = 1;
+	private static final float FINISH_COLOR_GREEN = 1;
+	private static final float FINISH_COLOR_BLUE = 1;
+	private static final float FINISH_COLOR_ALPHA = 1;
+	private static final float FINISH_COLOR_VARIANCE_RED = 0;
+	private static final float FINISH_COLOR_VARIANCE_GREEN = 0;
+	private static final float FINISH_COLOR_VARIANCE_BLUE = 0;
+	private static final float FINISH_COLOR_VARIANCE_ALPHA = 0;
+	private static final float MAX_PARTICLES = 60;
+	private static final float START_PARTICLE_SIZE_VARIANCE = 20;
+	private static final float FINISH_PARTICLE_SIZE = 30;
+	private static final float FINISH_PARTICLE_SIZE_VARIANCE = 5;
 	/**
 	 * -1 makes the emitter run until stopSystem is called.
 	 */
-	private static final float DURATION = -1.000000F;
-	private static final float EMITTER_TYPE = 0.000000F;
-	private static final float MAX_RADIUS = 0.000000F;
-	private static final float MAX_RADIUS_VARIANCE = 0.000000F;
-	private static final float MIN_RADIUS = 0.000000F;
-	private static final float ROTATE_PER_SECOND = 0.000000F;
+	private static final float DURATION = -1;
+	private static final float EMITTER_TYPE = 0;
+	private static final float MAX_RADIUS = 0;
+	private static final float MAX_RADIUS_VARIANCE = 0;
+	private static final float MIN_RADIUS = 0;
+	private static final float ROTATE_PER_SECOND = 0;
 	private static final String TEXTURE_FILE_NAME = "virtuallighter/texture/22-skull-n-bones@2x.png";
-	private static final float SOURCE_POSITIONY = 0.000000F;
-	private static final float SOURCE_POSITION_VARIANCEX = 0.000000F;
-	private static final float SOURCE_POSITION_VARIANCEY = 0.000000F;
-	private static final float PARTICLE_LIFESPAN = 5.000000F;
-	private static final float PARTICLE_LIFESPAN_VARIANCE = 1.000000F;
-	private static final float ANGLE_VARIANCE = 20.000000F;
-	private static final float ROTATE_PER_SECOND_VARIANCE = 0.000000F;
-	private static final float RADIAL_ACCELERATION = 0.000000F;
-	private static final float RADIAL_ACCEL_VARIANCE = 0.000000F;
-	private static final float ROTATION_START = 0.000000F;
-	private static final float ROTATION_START_VARIANCE = 0.000000F;
-	private static final float ROTATION_END = 0.000000F;
-	private static final float ROTATION_END_VARIANCE = 0.000000F;
-	private static final float SPEED = 200.000000F;
-	private static final float SPEED_VARIANCE = 20.000000F;
-	private static final float TANGENTIAL_ACCELERATION = 5.000000F;
-	private static final float TANGENTIAL_ACCEL_VARIANCE = 50.000000F;
-	private static final float GRAVITYX = 0.000000F;
-	private static final float GRAVITYY = 0.000000F;
+	private static final float SOURCE_POSITIONY = 0;
+	private static final float SOURCE_POSITION_VARIANCEX = 0;
+	private static final float SOURCE_POSITION_VARIANCEY = 0;
+	private static final float PARTICLE_LIFESPAN = 5;
+	private static final float PARTICLE_LIFESPAN_VARIANCE = 1;
+	private static final float ANGLE_VARIANCE = 20;
+	private static final float ROTATE_PER_SECOND_VARIANCE = 0;
+	private static final float RADIAL_ACCELERATION = 0;
+	private static final float RADIAL_ACCEL_VARIANCE = 0;
+	private static final float ROTATION_START = 0;
+	private static final float ROTATION_START_VARIANCE = 0;
+	private static final float ROTATION_END = 0;
+	private static final float ROTATION_END_VARIANCE = 0;
+	private static final float SPEED = 200;
+	private static final float SPEED_VARIANCE = 20;
+	private static final float TANGENTIAL_ACCELERATION = 5;
+	private static final float TANGENTIAL_ACCEL_VARIANCE = 50;
+	private static final float GRAVITYX = 0;
+	private static final float GRAVITYY = 0;
 
 	/**
 	 * Public because MainActivity adds it to the device angle. 90 points straight up.
 	 */
-	public static final float ANGLE = 90.000000F;
-	public static final float START_PARTICLE_SIZE = 80.000000F;
+	public static final float ANGLE = 90;
+	public static final float START_PARTICLE_SIZE = 80;
 
 	/**
 	 * Computed once when the class is first used, from the window size at that moment. Later size
@@ -97,7 +97,7 @@ public class ParticleSystem extends CCQuadParticleSystem
 		// Caps at 60: a limit of 100 gives 60, a limit of 40 gives 40. A fractional value is
 		// truncated.
 		float maxParticles = Particles.maxParticles > MAX_PARTICLES ? MAX_PARTICLES : Particles.maxParticles;
-		return new ParticleSystem((int) (maxParticles));
+		return new ParticleSystem((int) maxParticles);
 	}
 
 	protected ParticleSystem(int numberOfParticles)

@@ -116,7 +116,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		CCDirector.sharedDirector().attachInView(gLSurfaceView);
 		CCDirector.sharedDirector().setDeviceOrientation(CCDirector.kCCDeviceOrientationPortrait);
 		CCDirector.sharedDirector().setDisplayFPS(false);
-		CCDirector.sharedDirector().setAnimationInterval(0.01666666758f);
+		CCDirector.sharedDirector().setAnimationInterval(1.0f / 60);
 		CCDirector.sharedDirector().runWithScene(scene);
 
 		// background

@@ -167,8 +167,7 @@ public class FlameParticleSystem extends CCQuadParticleSystem {
 			
 			// minimum radius of each particle
 			setStartRadius(FlameParticleSystem.MIN_RADIUS);
-			// The start radius variance is fixed at 0 here rather than taken from a constant.
-			setStartRadiusVar(0f);
+			setStartRadiusVar(FlameParticleSystem.MAX_RADIUS_VARIANCE);
 			
 			// maximum radius of each particle
 			setEndRadius(FlameParticleSystem.MAX_RADIUS);

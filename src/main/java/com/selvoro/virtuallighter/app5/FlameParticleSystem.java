@@ -113,10 +113,8 @@ public class FlameParticleSystem extends CCQuadParticleSystem
 	 */
 	public static FlameParticleSystem create()
 	{
-		float maxParticles = Particles.maxParticles;
-
 		// The cast truncates any fractional maximum.
-		return new FlameParticleSystem((int) maxParticles);
+		return new FlameParticleSystem((int) Particles.maxParticles);
 	}
 
 	/**

@@ -90,8 +90,7 @@ public class FlameParticleSystem extends CCQuadParticleSystem {
 	 * The capacity comes from Particles.maxParticles, truncated to an int.
 	 */
 	public static FlameParticleSystem create() {
-		int size = (int) Particles.maxParticles;
-		return new FlameParticleSystem(size);
+		return new FlameParticleSystem((int) Particles.maxParticles);
 	}
 
 	protected FlameParticleSystem(int numberOfParticles) {

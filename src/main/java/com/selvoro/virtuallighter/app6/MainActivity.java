@@ -66,8 +66,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
     	setVolumeControlStream(AudioManager.STREAM_MUSIC);
         
         //AUDIO
-    	SoundEngine se = SoundEngine.sharedEngine();
-		se.preloadSound(this, R.raw.virtuallighter_app6_flame);
+		SoundEngine.sharedEngine().preloadSound(this, R.raw.virtuallighter_app6_flame);
 
         //AD
         ad = new Ad(this, (LinearLayout)findViewById(R.id.LinearLayoutMainAd));
@@ -79,8 +78,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         // after that.
         orientationEventListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_FASTEST ) {
             @Override
-            public void onOrientationChanged(int angleRough) {
-            	int angle = angleRough;
+            public void onOrientationChanged(int angle) {
     		    if( angle != ORIENTATION_UNKNOWN){
     		        // Turns the sensor angle into one relative to the current display rotation,
     		        // e.g. 30 with ROTATION_90 gives 120.
@@ -188,8 +186,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	        super.onPause();
 	        
 	        CCDirector.sharedDirector().pause();
-            SoundEngine  se = SoundEngine.sharedEngine();
-			se.pauseSound();
+			SoundEngine.sharedEngine().pauseSound();
 			ad.pause();
 	}
 	
@@ -226,13 +223,11 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	private void setSound(){
 		switch(status){
 		case UNUSED:
-            SoundEngine  se = SoundEngine.sharedEngine();
-			se.pauseSound();
+			SoundEngine.sharedEngine().pauseSound();
 			voice.stop();
 			break;
 		case FLAME:
-			se = SoundEngine.sharedEngine();
-			se.playSound(this, R.raw.virtuallighter_app6_flame, true);
+			SoundEngine.sharedEngine().playSound(this, R.raw.virtuallighter_app6_flame, true);
 			// Listening is skipped while sound is muted; onClick starts it when sound is turned
 			// back on.
 			if (sound) voice.listen();

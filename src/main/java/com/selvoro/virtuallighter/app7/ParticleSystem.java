@@ -8,7 +8,6 @@ import com.selvoro.particleengine.Particles;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCTextureCache;
-import org.cocos2d.opengl.CCTexture2D;
 import org.cocos2d.particlesystem.CCQuadParticleSystem;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.ccBlendFunc;
@@ -24,51 +23,51 @@ public class ParticleSystem extends CCQuadParticleSystem {
 	private static final float START_PARTICLE_SIZE_VARIANCE = 20;
 	private static final float FINISH_PARTICLE_SIZE = 30;
 	private static final float FINISH_PARTICLE_SIZE_VARIANCE = 5;
-	private static final float ROTATION_START = 0.000000f;
-	private static final float ROTATION_START_VARIANCE = 0.000000f;
-	private static final float ROTATION_END = 0.000000f;
-	private static final float ROTATION_END_VARIANCE = 0.000000f;
+	private static final float ROTATION_START = 0;
+	private static final float ROTATION_START_VARIANCE = 0;
+	private static final float ROTATION_END = 0;
+	private static final float ROTATION_END_VARIANCE = 0;
 	private static final float MAX_PARTICLES = 100;
-	private static final float START_COLOR_RED = 1.000000f;
-	private static final float START_COLOR_GREEN = 0.000000f;
-	private static final float START_COLOR_BLUE = 0.000000f;
-	private static final float START_COLOR_ALPHA = 1.000000f;
-	private static final float START_COLOR_VARIANCE_RED = 0.000000f;
-	private static final float START_COLOR_VARIANCE_GREEN = 0.000000f;
-	private static final float START_COLOR_VARIANCE_BLUE = 0.000000f;
-	private static final float START_COLOR_VARIANCE_ALPHA = 0.000000f;
-	private static final float FINISH_COLOR_RED = 1.000000f;
-	private static final float FINISH_COLOR_GREEN = 0.000000f;
-	private static final float FINISH_COLOR_BLUE = 0.000000f;
-	private static final float FINISH_COLOR_ALPHA = 1.000000f;
-	private static final float FINISH_COLOR_VARIANCE_RED = 0.000000f;
-	private static final float FINISH_COLOR_VARIANCE_GREEN = 0.000000f;
-	private static final float FINISH_COLOR_VARIANCE_BLUE = 0.000000f;
-	private static final float FINISH_COLOR_VARIANCE_ALPHA = 0.000000f;
-	private static final float PARTICLE_LIFESPAN = 5.000000f;
-	private static final float PARTICLE_LIFESPAN_VARIANCE = 1.000000f;
+	private static final float START_COLOR_RED = 1;
+	private static final float START_COLOR_GREEN = 0;
+	private static final float START_COLOR_BLUE = 0;
+	private static final float START_COLOR_ALPHA = 1;
+	private static final float START_COLOR_VARIANCE_RED = 0;
+	private static final float START_COLOR_VARIANCE_GREEN = 0;
+	private static final float START_COLOR_VARIANCE_BLUE = 0;
+	private static final float START_COLOR_VARIANCE_ALPHA = 0;
+	private static final float FINISH_COLOR_RED = 1;
+	private static final float FINISH_COLOR_GREEN = 0;
+	private static final float FINISH_COLOR_BLUE = 0;
+	private static final float FINISH_COLOR_ALPHA = 1;
+	private static final float FINISH_COLOR_VARIANCE_RED = 0;
+	private static final float FINISH_COLOR_VARIANCE_GREEN = 0;
+	private static final float FINISH_COLOR_VARIANCE_BLUE = 0;
+	private static final float FINISH_COLOR_VARIANCE_ALPHA = 0;
+	private static final float PARTICLE_LIFESPAN = 5;
+	private static final float PARTICLE_LIFESPAN_VARIANCE = 1;
 	/**
 	 * -1 makes the emitter run until it is stopped.
 	 */
-	private static final float DURATION = -1.000000f;
-	private static final float ROTATE_PER_SECOND = 0.000000f;
-	private static final float ROTATE_PER_SECOND_VARIANCE = 0.000000f;
-	private static final float GRAVITYX = 0.000000f;
-	private static final float GRAVITYY = 0.000000f;
-	private static final float RADIAL_ACCELERATION = 0.000000f;
-	private static final float RADIAL_ACCEL_VARIANCE = 0.000000f;
-	private static final float TANGENTIAL_ACCELERATION = 5.000000f;
-	private static final float TANGENTIAL_ACCEL_VARIANCE = 50.000000f;
-	private static final float SPEED = 200.000000f;
-	private static final float SPEED_VARIANCE = 20.000000f;
-	private static final float MIN_RADIUS = 0.000000f;
-	private static final float MAX_RADIUS = 0.000000f;
-	private static final float MAX_RADIUS_VARIANCE = 0.000000f;
+	private static final float DURATION = -1;
+	private static final float ROTATE_PER_SECOND = 0;
+	private static final float ROTATE_PER_SECOND_VARIANCE = 0;
+	private static final float GRAVITYX = 0;
+	private static final float GRAVITYY = 0;
+	private static final float RADIAL_ACCELERATION = 0;
+	private static final float RADIAL_ACCEL_VARIANCE = 0;
+	private static final float TANGENTIAL_ACCELERATION = 5;
+	private static final float TANGENTIAL_ACCEL_VARIANCE = 50;
+	private static final float SPEED = 200;
+	private static final float SPEED_VARIANCE = 20;
+	private static final float MIN_RADIUS = 0;
+	private static final float MAX_RADIUS = 0;
+	private static final float MAX_RADIUS_VARIANCE = 0;
 	/**
 	 * 90 points straight up. MainActivity relies on this when it adds 90 to the tilt.
 	 */
-	public static final float ANGLE = 90.000000f;
-	private static final float ANGLE_VARIANCE = 20.000000f;
+	public static final float ANGLE = 90;
+	private static final float ANGLE_VARIANCE = 20;
 	private static final String TEXTURE_FILE_NAME = "virtuallighter/texture/29-heart@2x.png";
 	private static final int BLEND_FUNC_SOURCE = GL10.GL_SRC_ALPHA;
 	private static final int BLEND_FUNC_DESTINATION = GL10.GL_ONE;
@@ -77,13 +76,13 @@ public class ParticleSystem extends CCQuadParticleSystem {
 	 * this class is first used.
 	 */
 	private static final float SOURCE_POSITIONX = CCDirector.sharedDirector().winSize().width / 2 + 24;
-	private static final float SOURCE_POSITIONY = 0.000000f;
-	private static final float SOURCE_POSITION_VARIANCEX = 0.000000f;
-	private static final float SOURCE_POSITION_VARIANCEY = 0.000000f;
+	private static final float SOURCE_POSITIONY = 0;
+	private static final float SOURCE_POSITION_VARIANCEX = 0;
+	private static final float SOURCE_POSITION_VARIANCEY = 0;
 	/**
 	 * 0 selects the gravity branch in the constructor.
 	 */
-	private static float EMITTER_TYPE = 0.000000f;
+	private static float EMITTER_TYPE = 0;
 
 	public static CCNode node() {
 		return create();
@@ -127,7 +126,7 @@ public class ParticleSystem extends CCQuadParticleSystem {
 		CGPoint positionVariance = new CGPoint();
 		positionVariance.set(SOURCE_POSITION_VARIANCEX, SOURCE_POSITION_VARIANCEY);
 		posVar = positionVariance;
-		setStartSpin(0);
+		setStartSpin(ROTATION_START);
 		setStartSpinVar(ROTATION_START_VARIANCE);
 		setEndSpin(ROTATION_END);
 		setEndSpinVar(ROTATION_END_VARIANCE);
@@ -158,9 +157,7 @@ public class ParticleSystem extends CCQuadParticleSystem {
 		endColorVar.g = FINISH_COLOR_VARIANCE_GREEN;
 		endColorVar.b = FINISH_COLOR_VARIANCE_BLUE;
 		endColorVar.a = FINISH_COLOR_VARIANCE_ALPHA;
-		CCTextureCache textureCache = CCTextureCache.sharedTextureCache();
-		CCTexture2D texture = textureCache.addImage(TEXTURE_FILE_NAME);
-		setTexture(texture);
+		setTexture(CCTextureCache.sharedTextureCache().addImage(TEXTURE_FILE_NAME));
 		setAutoRemoveOnFinish(false);
 		// Additive blending makes overlapping particles brighter.
 		setBlendAdditive(true);

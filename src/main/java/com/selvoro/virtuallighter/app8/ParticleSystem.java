@@ -84,7 +84,7 @@ public class ParticleSystem extends CCQuadParticleSystem {
 	public static ParticleSystem create() {
 		// Takes the smaller of 150 and Particles.maxParticles; e.g. 300 gives 150, and 100 gives
 		// 100.
-		float maxParticles = Particles.maxParticles > MAX_PARTICLES ? (int) MAX_PARTICLES : (int) Particles.maxParticles;
+		float maxParticles = Particles.maxParticles > MAX_PARTICLES ? MAX_PARTICLES : Particles.maxParticles;
 		return new ParticleSystem((int) maxParticles);
 	}
 

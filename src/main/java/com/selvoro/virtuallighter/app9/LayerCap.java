@@ -131,8 +131,8 @@ public class LayerCap extends CCColorLayer {
 	private static final float CAP_MOVING_INTERVAL = 5f * Density.density;
 	
 	// AUTO MOVING
-	private static final float AUTO_MOVING_ROTATION = .5f * 10;
-	private static final long AUTO_MOVING_TIME = 1 * 10;
+	private static final float AUTO_MOVING_ROTATION = 5;
+	private static final long AUTO_MOVING_TIME = 10;
 	
 	public void setOnCapListener(OnCapListener onCapListener) {
 		this.onCapListener = onCapListener;

@@ -8,7 +8,6 @@ import com.selvoro.particleengine.Particles;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCTextureCache;
-import org.cocos2d.opengl.CCTexture2D;
 import org.cocos2d.particlesystem.CCQuadParticleSystem;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.ccBlendFunc;
@@ -150,8 +149,7 @@ public class ParticleSystem extends CCQuadParticleSystem {
 		
 		// texture
 		// Try to get the texture from the cache
-		CCTexture2D tex = CCTextureCache.sharedTextureCache().addImage(TEXTURE_FILE_NAME);
-		setTexture(tex);
+		setTexture(CCTextureCache.sharedTextureCache().addImage(TEXTURE_FILE_NAME));
 
 		// Kept in the scene when finished, so stopSystem and resetSystem can reuse it.
 		setAutoRemoveOnFinish(false);
