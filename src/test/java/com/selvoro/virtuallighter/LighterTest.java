@@ -21,32 +21,32 @@ public class LighterTest extends ScreenTest {
 
     @Test
     public void app1() {
-        lighterJob("app1", "eagle", R.raw.virtuallighter_app1_torch, R.raw.virtuallighter_app1_click, R.raw.virtuallighter_app1_flip);
+        useLighter("app1", "eagle", R.raw.virtuallighter_app1_torch, R.raw.virtuallighter_app1_click, R.raw.virtuallighter_app1_flip);
     }
 
     @Test
     public void app7() {
-        lighterJob("app7", "heart", R.raw.virtuallighter_app7_torch, R.raw.virtuallighter_app7_click, R.raw.virtuallighter_app7_flip);
+        useLighter("app7", "heart", R.raw.virtuallighter_app7_torch, R.raw.virtuallighter_app7_click, R.raw.virtuallighter_app7_flip);
     }
 
     @Test
     public void app8() {
-        lighterJob("app8", "princess", R.raw.virtuallighter_app8_torch, R.raw.virtuallighter_app8_click, R.raw.virtuallighter_app8_flip);
+        useLighter("app8", "princess", R.raw.virtuallighter_app8_torch, R.raw.virtuallighter_app8_click, R.raw.virtuallighter_app8_flip);
     }
 
     @Test
     public void app9() {
-        lighterJob("app9", "love", R.raw.virtuallighter_app9_torch, R.raw.virtuallighter_app9_click, R.raw.virtuallighter_app9_flip);
+        useLighter("app9", "love", R.raw.virtuallighter_app9_torch, R.raw.virtuallighter_app9_click, R.raw.virtuallighter_app9_flip);
     }
 
     @Test
     public void app10() {
-        lighterJob("app10", "women", R.raw.virtuallighter_app10_torch, R.raw.virtuallighter_app10_click, R.raw.virtuallighter_app10_flip);
+        useLighter("app10", "women", R.raw.virtuallighter_app10_torch, R.raw.virtuallighter_app10_click, R.raw.virtuallighter_app10_flip);
     }
 
     @Test
     public void app11() {
-        lighterJob("app11", "skull", R.raw.virtuallighter_app11_torch, R.raw.virtuallighter_app11_click, R.raw.virtuallighter_app11_flip);
+        useLighter("app11", "skull", R.raw.virtuallighter_app11_torch, R.raw.virtuallighter_app11_click, R.raw.virtuallighter_app11_flip);
     }
 
     /** A downward drag of 100 px. */
@@ -57,10 +57,10 @@ public class LighterTest extends ScreenTest {
     }
 
     /**
-     * The lighter job: the design's images, the cap opened by drag and tilt, the wheel lighting the
+     * Uses a lighter: the design's images, the cap opened by drag and tilt, the wheel lighting the
      * flame, the tilt steering it, the cap and the microphone putting it out, and the buttons.
      */
-    private void lighterJob(String screen, String design, int torch, int click, int flip) {
+    private void useLighter(String screen, String design, int torch, int click, int flip) {
         ActivityController<? extends Activity> controller = startScreen(screen, design);
         Activity activity = controller.get();
         String lighter = "virtuallighter/" + screen + "/" + design + "/lighter.png";

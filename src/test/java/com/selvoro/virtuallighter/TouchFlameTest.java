@@ -18,12 +18,12 @@ public class TouchFlameTest extends ScreenTest {
 
     @Test
     public void ghostLamp() {
-        touchFlameJob("app2", "virtuallighter/app2/wunderlampe.png", R.raw.virtuallighter_app2_ghost, false, lit -> {});
+        useTouchFlame("app2", "virtuallighter/app2/wunderlampe.png", R.raw.virtuallighter_app2_ghost, false, lit -> {});
     }
 
     @Test
     public void flameWithFlamelight() {
-        touchFlameJob("app3", "virtuallighter/app3/lighter.png", R.raw.virtuallighter_app3_flame, true, lit -> {
+        useTouchFlame("app3", "virtuallighter/app3/lighter.png", R.raw.virtuallighter_app3_flame, true, lit -> {
             FlamelightLayer light = node(FlamelightLayer.class);
             assertEquals(lit, light.getVisible());
             if (lit) {
@@ -38,25 +38,25 @@ public class TouchFlameTest extends ScreenTest {
 
     @Test
     public void lighterFlame() {
-        touchFlameJob("app4", "virtuallighter/app4/lighter.png", R.raw.virtuallighter_app4_flame, true, lit -> {});
+        useTouchFlame("app4", "virtuallighter/app4/lighter.png", R.raw.virtuallighter_app4_flame, true, lit -> {});
     }
 
     @Test
     public void statueFlame() {
-        touchFlameJob("app5", "virtuallighter/app5/statue.png", R.raw.virtuallighter_app5_flame, true, lit -> {});
+        useTouchFlame("app5", "virtuallighter/app5/statue.png", R.raw.virtuallighter_app5_flame, true, lit -> {});
     }
 
     @Test
     public void flameOnBlack() {
-        touchFlameJob("app6", "virtuallighter/app6/popofeuerzeug.png", R.raw.virtuallighter_app6_flame, true, lit -> {});
+        useTouchFlame("app6", "virtuallighter/app6/popofeuerzeug.png", R.raw.virtuallighter_app6_flame, true, lit -> {});
     }
 
     /**
-     * The touch flame job: a touch toggles the light and its looping sound, the tilt steers it,
+     * Uses a touch flame: a touch toggles the light and its looping sound, the tilt steers it,
      * the microphone puts it out, and the sound and menu buttons work. The check is told whether
      * the light should be lit.
      */
-    private void touchFlameJob(String screen, String object, int sound, boolean steers, Consumer<Boolean> check) {
+    private void useTouchFlame(String screen, String object, int sound, boolean steers, Consumer<Boolean> check) {
         ActivityController<? extends Activity> controller = startScreen(screen, "");
         Activity activity = controller.get();
         assertObject(object);
