@@ -97,10 +97,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		// Category.
 		category = getIntent().getStringExtra(Intent.EXTRA_TEMPLATE) == null ? "default" : getIntent().getStringExtra(Intent.EXTRA_TEMPLATE);
 
-		SoundEngine se = SoundEngine.sharedEngine();
-		se.preloadSound(this, R.raw.virtuallighter_app11_torch);
-		se.preloadEffect(this, R.raw.virtuallighter_app11_click);
-		se.preloadEffect(this, R.raw.virtuallighter_app11_flip);
+		SoundEngine.sharedEngine().preloadSound(this, R.raw.virtuallighter_app11_torch);
+		SoundEngine.sharedEngine().preloadEffect(this, R.raw.virtuallighter_app11_click);
+		SoundEngine.sharedEngine().preloadEffect(this, R.raw.virtuallighter_app11_flip);
 
 		// Accelerometer.
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
